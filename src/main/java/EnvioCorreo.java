@@ -1,6 +1,8 @@
 import com.belrelia.common.bean.Intranet;
 import com.belrelia.common.util.Correo;
 
+import java.util.Arrays;
+
 public class EnvioCorreo {
 
 	public static void main(String[] args) {
@@ -14,6 +16,7 @@ public class EnvioCorreo {
 		co.setMensaje(co.redactarMensaje("Fragata", "Modulo de Compras"));
 		co.setNombrecorreo("Sistema Fragata");
 		co.setCorreoenvio(intranet.getSmtpuser());
+		co.setLst_correopara(Arrays.asList(intranet.getCorreoint()));
 		try {
 			// Same path that Fragata_Reporte_Consumo_Mensual writes to; the two strings must stay
 			// identical.
