@@ -7,6 +7,7 @@ import com.belrelia.common.connection.DB;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.CellType;
@@ -76,7 +77,7 @@ public class ConsumoMensualTest {
 		assertEquals(15 / 7.0, uno.getPromedio(), 0.0001);
 		int[] meses = {uno.getMes_1(), uno.getMes_2(), uno.getMes_3(), uno.getMes_4(), uno.getMes_5(), uno.getMes_6(),
 				uno.getMes_7(), uno.getMes_8(), uno.getMes_9(), uno.getMes_10(), uno.getMes_11()};
-		assertEquals("[7, 3, 0, 0, 0, 0, 5, 4, 0, 0, 1]", java.util.Arrays.toString(meses));
+		assertEquals("[7, 3, 0, 0, 0, 0, 5, 4, 0, 0, 1]", Arrays.toString(meses));
 		assertEquals("Activo", uno.getEstado());
 		assertEquals("L-2", uno.getLote());
 		assertEquals("documento: DOC-2, fecha de ingreso: 2018-09-01", uno.getLote_ultimo_doc_ingresado());
