@@ -44,7 +44,8 @@ done
 
 # JBoss AS 7 console stand-in
 if ! up 9990; then
-	setsid nohup java "$root/stubs/JbossConsole.java" 9990 admin consola-stub "$root/stubs/datasources.json" \
+	setting() { sed -n "s/^jbossas7\.console\.$1=//p" "$root/stubs/datasources.properties"; }
+	setsid nohup java "$root/stubs/JbossConsole.java" 9990 "$(setting user)" "$(setting password)" "$root/stubs/datasources.json" \
 		>"$data/console.log" 2>&1 </dev/null &
 fi
 
