@@ -227,6 +227,14 @@ public class Correo {
 		this.lst_correocopia = lst_correocopia;
 	}
 
+	public List<String> getLst_correooculto() {
+		return lst_correooculto;
+	}
+
+	public void setLst_correooculto(List<String> lst_correooculto) {
+		this.lst_correooculto = lst_correooculto;
+	}
+
 	public List<String> getLst_correopara() {
 		return lst_correopara;
 	}
