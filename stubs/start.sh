@@ -5,7 +5,8 @@
 #   with the databases fragata, intranet and intererp, their schemas (src/main/resources/sql),
 #   GETDATE() (getdate.sql) and the settings rows (*-settings.sql);
 # - the JBoss AS 7 console stand-in (JbossConsole.java) on 127.0.0.1:9990;
-# - GreenMail (SMTP 127.0.0.1:3025, POP3 127.0.0.1:3110) with the settings' SMTP user and correoint;
+# - GreenMail (SMTP 127.0.0.1:3025, POP3 127.0.0.1:3110) with the settings' SMTP user, correoint and
+#   the tests' copy and blind-copy mailboxes;
 # - /java/config.properties, which DB.init() reads, pointing at datasources.properties;
 # - run/, the programs' working folder, with the placeholder logo under the logo's share name.
 set -euo pipefail
@@ -49,13 +50,13 @@ if ! up 9990; then
 		>"$data/console.log" 2>&1 </dev/null &
 fi
 
-# GreenMail: the SMTP user of the settings rows, and correoint's mailbox
+# GreenMail: the SMTP user of the settings rows, correoint's mailbox, and the tests' copy and blind copy
 if ! up 3025; then
 	jar=$data/greenmail-standalone-1.6.15.jar
 	[ -s "$jar" ] || mvn -B -q dependency:copy -Dartifact=com.icegreen:greenmail-standalone:1.6.15 -DoutputDirectory="$data"
 	setsid nohup java -Dgreenmail.setup.test.smtp -Dgreenmail.setup.test.pop3 -Dgreenmail.hostname=127.0.0.1 \
 		-Dgreenmail.users.login=email \
-		-Dgreenmail.users=fragata:clave-smtp@belrelia.test,compras:clave-compras@belrelia.test \
+		-Dgreenmail.users=fragata:clave-smtp@belrelia.test,compras:clave-compras@belrelia.test,copia:clave-copia@belrelia.test,oculta:clave-oculta@belrelia.test \
 		-jar "$jar" >"$data/greenmail.log" 2>&1 </dev/null &
 fi
 

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
@@ -32,11 +33,17 @@ import org.junit.Test;
 public class EnvioCorreoTest {
 
 	private static final String CORREOINT = "compras@belrelia.test";
+	private static final String COPIA = "copia@belrelia.test";
+	private static final String OCULTA = "oculta@belrelia.test";
 
-	/** Copia y vacia el buzon de correoint, por POP3 en el GreenMail de stubs/start.sh. */
 	private static List<MimeMessage> buzon() throws Exception {
+		return buzon(CORREOINT, "clave-compras");
+	}
+
+	/** Copia y vacia un buzon, por POP3 en el GreenMail de stubs/start.sh. */
+	private static List<MimeMessage> buzon(String usuario, String clave) throws Exception {
 		Store store = Session.getInstance(new Properties()).getStore("pop3");
-		store.connect("127.0.0.1", 3110, CORREOINT, "clave-compras");
+		store.connect("127.0.0.1", 3110, usuario, clave);
 		Folder inbox = store.getFolder("INBOX");
 		inbox.open(Folder.READ_WRITE);
 		List<MimeMessage> copias = new ArrayList<>();
@@ -68,8 +75,10 @@ public class EnvioCorreoTest {
 	}
 
 	@Before
-	public void vaciarBuzon() throws Exception {
+	public void vaciarBuzones() throws Exception {
 		buzon();
+		buzon(COPIA, "clave-copia");
+		buzon(OCULTA, "clave-oculta");
 	}
 
 	@Test
@@ -93,12 +102,25 @@ public class EnvioCorreoTest {
 			rutas[i] = Files.write(dir.resolve("f" + i), ("contenido " + i).getBytes(StandardCharsets.UTF_8)).toString();
 		}
 		Correo co = correo(Intranet.getInstance().getSmtppass());
+		co.setLst_correocopia(Arrays.asList(COPIA));
+		co.setLst_correooculto(Arrays.asList(OCULTA));
 		assertTrue(co.enviarcorreo(rutas[0], rutas[1], rutas[2], "factura", "ride", "reporte"));
 		List<MimeMessage> leidos = buzon();
 		assertEquals(1, leidos.size());
 		MimeMessage m = leidos.get(0);
 		assertEquals("Sistema Fragata <fragata@belrelia.test>", m.getFrom()[0].toString());
-		assertEquals(CORREOINT, m.getAllRecipients()[0].toString());
+		assertEquals(CORREOINT, m.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertEquals(COPIA, m.getRecipients(Message.RecipientType.CC)[0].toString());
+		// La copia y la copia oculta llegan a sus buzones, y la oculta no figura en ninguna cabecera.
+		List<MimeMessage> copia = buzon(COPIA, "clave-copia");
+		List<MimeMessage> oculta = buzon(OCULTA, "clave-oculta");
+		assertEquals(1, copia.size());
+		assertEquals(1, oculta.size());
+		for (MimeMessage recibido : Arrays.asList(m, copia.get(0), oculta.get(0))) {
+			for (Enumeration<String> h = recibido.getAllHeaderLines(); h.hasMoreElements();) {
+				assertFalse(h.nextElement().contains(OCULTA));
+			}
+		}
 		assertEquals(co.getMensaje(), parte(m, 0).getContent());
 		assertEquals("factura.xml:contenido 0", texto(parte(m, 1)));
 		assertEquals("ride.pdf:contenido 1", texto(parte(m, 2)));
