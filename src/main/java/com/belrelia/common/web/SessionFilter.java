@@ -169,6 +169,8 @@ public class SessionFilter implements Filter {
 		}
 		c.setPath("/");
 		c.setMaxAge(-1);
+		c.setHttpOnly(true);
+		c.setSecure(request.isSecure());
 		response.addCookie(c);
 	}
 

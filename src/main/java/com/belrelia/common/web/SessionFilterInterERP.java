@@ -166,6 +166,8 @@ public class SessionFilterInterERP implements Filter {
 		}
 		c.setPath("/");
 		c.setMaxAge(-1);
+		c.setHttpOnly(true);
+		c.setSecure(request.isSecure());
 		response.addCookie(c);
 	}
 

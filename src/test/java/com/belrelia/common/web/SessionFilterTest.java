@@ -103,7 +103,10 @@ public class SessionFilterTest {
 		assertEquals(302, sinCookie.getResponseCode());
 		assertTrue(sinCookie.getHeaderField("Location").endsWith("/app/login.xhtml"));
 
-		String cookie = setCookie(pedir(prefijo + "/login", null), nombreCookie).split(";")[0];
+		// HttpOnly siempre; Secure solo cuando la peticion llega por HTTPS
+		String guardada = setCookie(pedir(prefijo + "/login", null), nombreCookie);
+		assertTrue(guardada, guardada.contains("HttpOnly") && !guardada.contains("Secure"));
+		String cookie = guardada.split(";")[0];
 		assertTrue(cookie, cookie.length() > nombreCookie.length() + 1);
 		HttpURLConnection conCookie = pedir(prefijo + "/inicio", cookie);
 		assertEquals(200, conCookie.getResponseCode());
