@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
 
@@ -60,7 +61,7 @@ public final class DB {
    /**
     * Cache keyed by the datasource name used in properties, not by the JNDI name.
     */
-   private static final Map<String, DataSource> datasources = Maps.newHashMap();
+   private static final Map<String, DataSource> datasources = Collections.synchronizedMap(Maps.<String, DataSource>newHashMap());
    /**
     * Set only after both files load, so a failed init leaves it false and the next call tries
     * again.
@@ -226,7 +227,7 @@ public final class DB {
     * The first request for a name triggers the lookup, and init if needed. Naming and console
     * failures surface as SQLException.
     */
-   public static DataSource getDataSource(final String name) throws SQLException {
+   public synchronized static DataSource getDataSource(final String name) throws SQLException {
       DataSource ds = datasources.get(name);
       try {
          if (ds == null) {

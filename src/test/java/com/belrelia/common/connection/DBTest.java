@@ -9,6 +9,16 @@ import com.belrelia.common.exception.JbossConnectionException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.sql.DataSource;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -25,6 +35,28 @@ public class DBTest {
 			rs.next();
 			assertEquals("fragata", rs.getString(1));
 		}
+	}
+
+	@Test
+	public void hilosSimultaneosCompartenUnSoloDatasource() throws Exception {
+		DB.destroyDataSource("dsDbInterERP");
+		ExecutorService hilos = Executors.newFixedThreadPool(8);
+		CountDownLatch salida = new CountDownLatch(1);
+		List<Future<DataSource>> pedidos = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			pedidos.add(hilos.submit(() -> {
+				salida.await();
+				return DB.getDataSource("dsDbInterERP");
+			}));
+		}
+		salida.countDown();
+		Set<DataSource> obtenidos = new HashSet<>();
+		for (Future<DataSource> pedido : pedidos) {
+			obtenidos.add(pedido.get());
+		}
+		hilos.shutdown();
+		assertEquals(1, obtenidos.size());
+		assertTrue(obtenidos.contains(DB.getDataSource("dsDbInterERP")));
 	}
 
 	@Test
