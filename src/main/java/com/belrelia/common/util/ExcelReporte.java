@@ -158,16 +158,19 @@ public class ExcelReporte implements Serializable {
 				}
 			}
 			// Escribe el archivo excel
-			FileOutputStream salida = new FileOutputStream(archivo);
-			workbook.write(salida);
-			salida.close();
+			try (FileOutputStream salida = new FileOutputStream(archivo)) {
+				workbook.write(salida);
+			}
 			workbook.close();
 			flag = true;
 		} catch (FileNotFoundException ex) {
+			logger.error("No se pudo escribir {}", archivo, ex);
 			flag = false;
 		} catch (IOException ex) {
+			logger.error("No se pudo escribir {}", archivo, ex);
 			flag = false;
 		} catch (Exception ex) {
+			logger.error("No se pudo generar {}", archivo, ex);
 			flag = false;
 		}
 		return flag;
@@ -185,6 +188,7 @@ public class ExcelReporte implements Serializable {
 		anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
 		//Tipo Imagen PNG
 		int pictureIndex = workbook.addPicture(IOUtils.toByteArray(stream), Workbook.PICTURE_TYPE_PNG);
+		stream.close();
 		anchor.setCol1(0);
 		anchor.setRow1(0);
 		anchor.setRow2(0);
@@ -217,13 +221,15 @@ public class ExcelReporte implements Serializable {
 			// Agrupamos celdas
 			int can_colum_agrupadas = 0;
 			// Example: with 6 columns the merge spans columns 2 to 6; with 14 it stops at column
-			// 10.
+			// 10; with 2 or fewer there is nothing to merge.
 			if (num_columnas < 10) {
 				can_colum_agrupadas = num_columnas;
 			} else {
 				can_colum_agrupadas = 10;
 			}
-			sheet_pagina.addMergedRegion(new CellRangeAddress(pos_fila, pos_fila, 2, can_colum_agrupadas));
+			if (can_colum_agrupadas > 2) {
+				sheet_pagina.addMergedRegion(new CellRangeAddress(pos_fila, pos_fila, 2, can_colum_agrupadas));
+			}
 			sheet_pagina.autoSizeColumn(0, true);
 			celda_cabecera_nombre.setCellStyle(style);
 		} else if (tipo.compareTo("cabecera_reporte_comentario") == 0) {
@@ -257,14 +263,17 @@ public class ExcelReporte implements Serializable {
 			case 1:
 				Cell celda = fila_info.createCell(pos_col, CellType.STRING);
 				celda.setCellValue(strdato);
+				celda.setCellStyle(style);
 				break;
 			case 2:
 				celda = fila_info.createCell(pos_col, CellType.NUMERIC);
 				celda.setCellValue(Integer.valueOf(strdato));
+				celda.setCellStyle(style);
 				break;
 			case 3:
 				celda = fila_info.createCell(pos_col, CellType.NUMERIC);
 				celda.setCellValue(Double.valueOf(strdato));
+				celda.setCellStyle(style);
 				break;
 
 			default:

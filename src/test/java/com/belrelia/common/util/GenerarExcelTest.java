@@ -2,6 +2,7 @@ package com.belrelia.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
@@ -27,6 +28,28 @@ public class GenerarExcelTest {
 			assertEquals(2, empresa.getRow(8).getCell(0).getNumericCellValue(), 0);
 			assertEquals("Servicios Demo", empresa.getRow(8).getCell(1).getStringCellValue());
 			assertEquals("Toma12 Entre Rios", wb.getSheet("Sucursal").getRow(8).getCell(1).getStringCellValue());
+		}
+	}
+
+	@Test
+	public void cabeceraSobreUnaHojaDeDosColumnas() throws Exception {
+		ExcelCabecera cabecera = new ExcelCabecera();
+		cabecera.setNombre_cabecera("Titulo");
+		ExcelPagina pagina = new ExcelPagina();
+		pagina.setNombre_pagina("Hoja");
+		pagina.setRuta_img("\\\\203.0.113.16\\Archivos de Intranet\\General\\Logo\\logo_empresa_small.png");
+		pagina.setCabecera_reporte(cabecera);
+		pagina.setNum_columnas(2);
+		pagina.setTitulos(Arrays.asList("ID", "Nombre"));
+		pagina.setDatos(Collections.<ExcelRegistro>emptyList());
+		Excel ex = new Excel();
+		ex.setRuta_archivo("dos-columnas.xlsx");
+		ex.setPaginas(Arrays.asList(pagina));
+		ExcelReporte rep = new ExcelReporte();
+		rep.setExcel(ex);
+		assertTrue(rep.generaArchivoExcel());
+		try (Workbook wb = WorkbookFactory.create(new File("dos-columnas.xlsx"))) {
+			assertEquals("Titulo", wb.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
 		}
 	}
 
