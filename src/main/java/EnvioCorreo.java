@@ -25,9 +25,12 @@ public class EnvioCorreo {
 			co.seteardatossession(intranet.getSmtp(), String.valueOf(intranet.getSmtpPort()), intranet.getSmtpuser(),
 					intranet.getSmtppass(), true);
 
-			co.enviarcorreo(null, null, rutaarchivoexcel, null, null, "Reporte de Consumo Mensual");
+			if (!co.enviarcorreo(null, null, rutaarchivoexcel, null, null, "Reporte de Consumo Mensual")) {
+				System.err.println("No se pudo enviar el reporte " + rutaarchivoexcel);
+			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

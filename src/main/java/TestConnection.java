@@ -7,7 +7,7 @@ public class TestConnection {
 
 	public static void main(String[] args) throws SQLException {
 
-		DB.getConnectionDbFragata();
+		DB.getConnectionDbFragata().close();
 		
 		Intranet intranet = Intranet.getInstance();
 

@@ -7,6 +7,8 @@ import com.belrelia.common.bean.Fragata_Reporte_Consumo_Mensual;
 import com.belrelia.common.bean.Intranet;
 import com.belrelia.common.util.Correo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,8 @@ public class EnvioCorreoTest {
 	private static final String CORREOINT = "compras@belrelia.test";
 	private static final String COPIA = "copia@belrelia.test";
 	private static final String OCULTA = "oculta@belrelia.test";
+	private static final Path REPORTE = Paths.get("\\\\203.0.113.16\\Archivos de Intranet\\General\\Logo\\ConsumoMensual.xlsx");
+	private static final Path LOGO = Paths.get("\\\\203.0.113.16\\Archivos de Intranet\\General\\Logo\\logo_empresa_small.png");
 
 	private static List<MimeMessage> buzon() throws Exception {
 		return buzon(CORREOINT, "clave-compras");
@@ -90,8 +94,27 @@ public class EnvioCorreoTest {
 		assertEquals("Reporte de Consumo Mensual al 30/04/2019", leidos.get(0).getSubject());
 		BodyPart adjunto = parte(leidos.get(0), 1);
 		assertEquals("Reporte de Consumo Mensual.xlsx", adjunto.getFileName());
-		assertArrayEquals(Files.readAllBytes(Paths.get("\\\\203.0.113.16\\Archivos de Intranet\\General\\Logo\\ConsumoMensual.xlsx")),
-				IOUtils.toByteArray(adjunto.getInputStream()));
+		assertArrayEquals(Files.readAllBytes(REPORTE), IOUtils.toByteArray(adjunto.getInputStream()));
+	}
+
+	/** Sin el logo no se escribe el reporte, y sin el reporte no se envia: ambos programas lo dicen. */
+	@Test
+	public void sinLogoNiReporteLosProgramasAvisan() throws Exception {
+		byte[] imagen = Files.readAllBytes(LOGO);
+		PrintStream consola = System.err;
+		ByteArrayOutputStream errores = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errores, true, "UTF-8"));
+		try {
+			Files.delete(LOGO);
+			Files.deleteIfExists(REPORTE);
+			Fragata_Reporte_Consumo_Mensual.main(new String[0]);
+			EnvioCorreo.main(new String[0]);
+		} finally {
+			System.setErr(consola);
+			Files.write(LOGO, imagen);
+		}
+		String texto = errores.toString("UTF-8");
+		assertTrue(texto, texto.contains("No se pudo generar el reporte") && texto.contains("No se pudo enviar el reporte"));
 	}
 
 	@Test

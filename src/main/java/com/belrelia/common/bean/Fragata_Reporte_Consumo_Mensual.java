@@ -291,9 +291,14 @@ public class Fragata_Reporte_Consumo_Mensual {
             rep.setExcel(ex);
             
             // Runs only after the path and every page are set on ex.
-            rep.generaArchivoExcel();
+            if (!rep.generaArchivoExcel()) {
+                System.err.println("No se pudo generar el reporte " + ex.getRuta_archivo());
+            }
             
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            DB.closeQuietly(con_fragata);
         }
         
     }
