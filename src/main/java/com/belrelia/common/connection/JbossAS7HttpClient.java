@@ -12,6 +12,7 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -61,6 +62,9 @@ public class JbossAS7HttpClient {
          client.getCredentialsProvider().setCredentials(new AuthScope(console.getURI().getHost(), console.getURI().getPort()), credentials);
          HttpResponse response = client.execute(console);
          json = EntityUtils.toString(response.getEntity());
+         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            throw new JbossConnectionException(console.getURI().toString(), credentials.getUserName(), response.getStatusLine().toString());
+         }
       } catch (IOException ioe) {
          throw new JbossConnectionException(console.getURI().toString(), credentials.getUserName(), ioe);
       } catch (ParseException pe) {
@@ -76,7 +80,7 @@ public class JbossAS7HttpClient {
       }.getType());
       // name must match the server's datasource name, which is the same string DB uses as its
       // properties key.
-      Map<String, String> datasource = config.get("data-source").get(name);
+      Map<String, String> datasource = config.get("data-source") == null ? null : config.get("data-source").get(name);
       if (datasource != null) {
          return new SimpleDataSource(datasource.get("connection-url"),
             (String) config.get("jdbc-driver").get(datasource.get("driver-name")).get("driver-class-name"),

@@ -70,6 +70,7 @@ public class Correo {
 				}
 			});
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			session = null;
 		}
 	}
@@ -120,9 +121,9 @@ public class Correo {
 				cont_archivo++;
 			}
 			message.setContent(multipart);
-			// The From header takes the form "nombrecorreo <address>", where the address is the
-			// one set by seteardatossession.
-			message.setFrom(new InternetAddress(nombrecorreo + " <" + getCorreoenvio() + ">"));
+			// The From header takes nombrecorreo as the display name of the address set by
+			// seteardatossession.
+			message.setFrom(new InternetAddress(getCorreoenvio(), nombrecorreo));
 			// The TO list is not null-checked, unlike CC and BCC. A null list raises an exception,
 			// which the catch below turns into a false result.
 			InternetAddress[] address = new InternetAddress[lst_correopara.size()];
