@@ -31,6 +31,15 @@ public class GenerarExcelTest {
 		}
 	}
 
+	private static boolean generar(ExcelPagina pagina, String ruta) {
+		Excel ex = new Excel();
+		ex.setRuta_archivo(ruta);
+		ex.setPaginas(Arrays.asList(pagina));
+		ExcelReporte rep = new ExcelReporte();
+		rep.setExcel(ex);
+		return rep.generaArchivoExcel();
+	}
+
 	@Test
 	public void cabeceraSobreUnaHojaDeDosColumnas() throws Exception {
 		ExcelCabecera cabecera = new ExcelCabecera();
@@ -42,12 +51,7 @@ public class GenerarExcelTest {
 		pagina.setNum_columnas(2);
 		pagina.setTitulos(Arrays.asList("ID", "Nombre"));
 		pagina.setDatos(Collections.<ExcelRegistro>emptyList());
-		Excel ex = new Excel();
-		ex.setRuta_archivo("dos-columnas.xlsx");
-		ex.setPaginas(Arrays.asList(pagina));
-		ExcelReporte rep = new ExcelReporte();
-		rep.setExcel(ex);
-		assertTrue(rep.generaArchivoExcel());
+		assertTrue(generar(pagina, "dos-columnas.xlsx"));
 		try (Workbook wb = WorkbookFactory.create(new File("dos-columnas.xlsx"))) {
 			assertEquals("Titulo", wb.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
 		}
@@ -60,12 +64,7 @@ public class GenerarExcelTest {
 		pagina.setRuta_img("no-existe.png");
 		pagina.setTitulos(Arrays.asList("ID"));
 		pagina.setDatos(Collections.<ExcelRegistro>emptyList());
-		Excel ex = new Excel();
-		ex.setRuta_archivo("sin-logo.xlsx");
-		ex.setPaginas(Arrays.asList(pagina));
-		ExcelReporte rep = new ExcelReporte();
-		rep.setExcel(ex);
-		assertFalse(rep.generaArchivoExcel());
+		assertFalse(generar(pagina, "sin-logo.xlsx"));
 		assertFalse(new File("sin-logo.xlsx").exists());
 	}
 
