@@ -53,7 +53,7 @@ public class ExcelReporte implements Serializable {
 		File archivo = new File(excel.getRuta_archivo());
 		XSSFWorkbook workbook = new XSSFWorkbook();
 		// Estilo de los titulos y datos de la tabla
-		org.apache.poi.ss.usermodel.CellStyle style = workbook.createCellStyle();
+		CellStyle style = workbook.createCellStyle();
 		style.setFillForegroundColor(IndexedColors.LIGHT_GREEN.getIndex());
 		style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 		style.setAlignment(HorizontalAlignment.CENTER);
@@ -69,11 +69,11 @@ public class ExcelReporte implements Serializable {
 		style.setBottomBorderColor(IndexedColors.BLACK.getIndex());
 
 		// Estilo de la cabecera del reporte
-		org.apache.poi.ss.usermodel.CellStyle style_cabecera = workbook.createCellStyle();
+		CellStyle style_cabecera = workbook.createCellStyle();
 		style_cabecera.setAlignment(HorizontalAlignment.CENTER);
 		style_cabecera.setBorderRight(BorderStyle.THIN);
 
-		org.apache.poi.ss.usermodel.CellStyle style_comentario = workbook.createCellStyle();
+		CellStyle style_comentario = workbook.createCellStyle();
 		style_comentario.setAlignment(HorizontalAlignment.LEFT);
 
 		Sheet sheet_pagina;
@@ -203,7 +203,7 @@ public class ExcelReporte implements Serializable {
 	 * pos_col.
 	 */
 	protected void agregarCelda(XSSFWorkbook workbook, Sheet sheet_pagina, String tipo,
-			org.apache.poi.ss.usermodel.CellStyle style, int pos_fila, String strdato, int num_columnas, Row fila_info,
+			CellStyle style, int pos_fila, String strdato, int num_columnas, Row fila_info,
 			int pos_col,int tipodato) throws IOException {
 
 		if (tipo.compareTo("cabecera_reporte") == 0) {
