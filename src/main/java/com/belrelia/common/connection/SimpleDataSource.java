@@ -37,13 +37,13 @@ public class SimpleDataSource implements DataSource {
          // Reflection keeps c3p0 an optional dependency.
          wrappedClass = Class.forName("com.mchange.v2.c3p0.ComboPooledDataSource");
          logger.info("Se usar\ufffd pooled datasource. {}", wrappedClass.getName());
-         wrapped = (DataSource) (wrappedClass.newInstance());
+         wrapped = (DataSource) wrappedClass.newInstance();
          // Any failure while setting these values is rethrown unchecked. Only a missing c3p0 class
          // falls back to no pooling.
-         wrappedClass.getMethod("setJdbcUrl", new Class[]{String.class}).invoke(wrapped, this.jdbcUrl);
-         wrappedClass.getMethod("setDriverClass", new Class[]{String.class}).invoke(wrapped, this.driverClass);
-         wrappedClass.getMethod("setUser", new Class[]{String.class}).invoke(wrapped, this.user);
-         wrappedClass.getMethod("setPassword", new Class[]{String.class}).invoke(wrapped, this.password);
+         wrappedClass.getMethod("setJdbcUrl", String.class).invoke(wrapped, this.jdbcUrl);
+         wrappedClass.getMethod("setDriverClass", String.class).invoke(wrapped, this.driverClass);
+         wrappedClass.getMethod("setUser", String.class).invoke(wrapped, this.user);
+         wrappedClass.getMethod("setPassword", String.class).invoke(wrapped, this.password);
       } catch (ClassNotFoundException e) {
          // wrapped stays null here, so every method below takes its DriverManager branch.
          logger.warn("No se encontr\ufffd la clase com.mchange.v2.c3p0.ComboPooledDataSource, se usar\ufffd implementaci\ufffdn sin pooling. Este tipo de datasource NO debe ser usado en ambientes de producci\ufffdn.");
