@@ -244,9 +244,7 @@ public final class DB {
 
    public static Connection getConnection(final String datasourceName) throws SQLException {
       try {
-         final DataSource ds = getDataSource(datasourceName);
-         final Connection con = ds.getConnection();
-         return con;
+         return getDataSource(datasourceName).getConnection();
       } catch (Exception e) {
          // On any failure the cached entry is dropped, so the next call looks it up again, and a
          // SimpleDataSource pool is closed.

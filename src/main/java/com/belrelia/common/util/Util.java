@@ -25,16 +25,13 @@ public final class Util {
     public static String encrypt(SecretKey key, String s) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance(key.getAlgorithm());
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        String encoded = BaseEncoding.base16().lowerCase().encode(cipher.doFinal(s.getBytes(Charsets.UTF_8)));
-        return encoded;
+        return BaseEncoding.base16().lowerCase().encode(cipher.doFinal(s.getBytes(Charsets.UTF_8)));
     }
 
     public static String decrypt(SecretKey key, String s) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance(key.getAlgorithm());
         cipher.init(Cipher.DECRYPT_MODE, key);
-        String decoded =
-            new String(cipher.doFinal(BaseEncoding.base16().lowerCase().decode(s.toLowerCase())), Charsets.UTF_8);
-        return decoded;
+        return new String(cipher.doFinal(BaseEncoding.base16().lowerCase().decode(s.toLowerCase())), Charsets.UTF_8);
     }
 
     /**
